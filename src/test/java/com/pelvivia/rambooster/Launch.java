@@ -24,8 +24,9 @@ import java.nio.file.Paths;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, not a test: plays the device's part, with this machine's available memory. It launches the manifest's launcher activity
- * (optionally opened with -Dfile=PATH), prints the readouts and writes the window to target/screen.png.
+ * The start, not a test: plays the device's part, with this machine's available memory. It launches
+ * the manifest's launcher activity (optionally opened with -Dfile=PATH), prints the readouts and
+ * writes the window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
