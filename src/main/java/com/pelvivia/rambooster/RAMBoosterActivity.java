@@ -355,7 +355,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
                 String test = "com.android.email";
 
                 if (test.matches(list.get(i).processName)) {
-                    int pid = android.os.Process.getUidForName("com.android.email");
+                    int pid = list.get(i).pid;
                     android.os.Process.killProcess(pid);
                 } else {
                     try {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ape.apps.library.ApeAppsPromotion;
@@ -120,6 +121,7 @@ public class RAMBoosterActivityTest {
         for (String name : new String[] {"com.example.a", "com.example.a:remote", "com.example.b"}) {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, 1, null));
         }
+        processes.add(new ActivityManager.RunningAppProcessInfo("com.android.email", 42, null));
         am.setProcesses(processes);
         for (String name : new String[] {"com.example.a", "com.example.b"}) {
             PackageInfo info = new PackageInfo();
@@ -137,6 +139,7 @@ public class RAMBoosterActivityTest {
         assertTrue(KillRecorder.killed.isEmpty());
         idle(1);
         assertEquals(Arrays.asList("com.example.a", "com.example.b"), KillRecorder.killed);
+        assertTrue(ShadowProcess.wasKilled(42));
         idle(3000);
         assertEquals(View.GONE, boosting.getVisibility());
         assertEquals("MemAvailable: \t2000 kB", available.getText().toString());
