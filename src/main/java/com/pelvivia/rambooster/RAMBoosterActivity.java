@@ -287,9 +287,9 @@ public class RAMBoosterActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         // The upgrade entry is hidden once premium. This runs after onCreate, so ph is already
         // set.
-        MenuItem premnuItem = menu.findItem(R.id.menu_premium);
+        MenuItem premiumMenuItem = menu.findItem(R.id.menu_premium);
         if(ph.getIsPremium()) {
-            premnuItem.setVisible(false);
+            premiumMenuItem.setVisible(false);
         }
         return true;
     }
@@ -352,18 +352,18 @@ public class RAMBoosterActivity extends AppCompatActivity {
         if (list != null) {
             for (int i = 0; i < list.size(); ++i) {
 
-                String test = "com.android.email";
+                String emailProcess = "com.android.email";
 
-                if (test.matches(list.get(i).processName)) {
+                if (emailProcess.matches(list.get(i).processName)) {
                     int pid = list.get(i).pid;
                     android.os.Process.killProcess(pid);
                 } else {
                     try {
-                        PackageInfo ipackageinfo = pm.getPackageInfo(list.get(i).processName, 0);
-                        ApplicationInfo applicationinfo = ipackageinfo.applicationInfo;
+                        PackageInfo packageInfo = pm.getPackageInfo(list.get(i).processName, 0);
+                        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         TaskItem ti = new TaskItem();
-                        ti.ApplicationName = applicationinfo.loadLabel(pm).toString();
-                        ti.PackageName = ipackageinfo.packageName;
+                        ti.ApplicationName = applicationInfo.loadLabel(pm).toString();
+                        ti.PackageName = packageInfo.packageName;
                         taskList.add(ti);
 
                     } catch (Exception e) {
@@ -411,9 +411,9 @@ public class RAMBoosterActivity extends AppCompatActivity {
 
     public void goToBlog(MenuItem v) {
         ah.trackEvent("Menu Option", "Selected", "Developers Blog", false);
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri
+        Intent viewBlog = new Intent(Intent.ACTION_VIEW).setData(Uri
                 .parse("https://www.developer.example/viewpage.php?p=3"));
-        startActivity(goToMarket);
+        startActivity(viewBlog);
     }
 
     public void removeAds(MenuItem v) {
