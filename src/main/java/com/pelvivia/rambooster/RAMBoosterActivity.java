@@ -136,7 +136,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
                 // This assumes setupElements has already run, so adContainer and featuredImage are
                 // set.
                 adContainer.removeAllViews();
-                ((ImageView)findViewById(R.id.featuredImage)).setVisibility(View.GONE);
+                findViewById(R.id.featuredImage).setVisibility(View.GONE);
                 // This price string should match the 1.99 tracked above and the one passed to
                 // ph.removeAds.
                 amsl.logSale("1.99");
@@ -161,7 +161,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
         /* Lock the device to its current orientation */
         lockOrientation();
 
-        RelativeLayout rl_base = (RelativeLayout) findViewById(R.id.rl_base);
+        RelativeLayout rl_base = findViewById(R.id.rl_base);
         // Color.parseColor throws IllegalArgumentException unless app_color is a colour string
         // such as "#RRGGBB", so a bad resource crashes launch.
         rl_base.setBackgroundColor(Color.parseColor(THEME_COLOR));
@@ -225,7 +225,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
     private void setupAdvertising() {
         adContainer.removeAllViews();
 
-        ImageView featuredImage = (ImageView) findViewById(R.id.featuredImage);
+        ImageView featuredImage = findViewById(R.id.featuredImage);
         // Premium users get neither the featured app nor a banner. The container is cleared first
         // so repeated calls don't stack ads.
         if (ph.getIsPremium()) {
@@ -245,11 +245,11 @@ public class RAMBoosterActivity extends AppCompatActivity {
 
     private void setupElements() {
         Typeface readoutFont = Typeface.createFromAsset(getAssets(), "slab.ttf");
-        this.tvTotal = (TextView) findViewById(R.id.tvTotal);
-        this.tvAvailable = (TextView) findViewById(R.id.tvAvailable);
-        this.tvBoosting = (TextView) findViewById(R.id.tvBoosting);
-        final ImageView btnKill = (ImageView) findViewById(R.id.killButton);
-        this.adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        this.tvTotal = findViewById(R.id.tvTotal);
+        this.tvAvailable = findViewById(R.id.tvAvailable);
+        this.tvBoosting = findViewById(R.id.tvBoosting);
+        final ImageView btnKill = findViewById(R.id.killButton);
+        this.adContainer = findViewById(R.id.adContainer);
 
         this.tvTotal.setTextColor(Color.DKGRAY);
         this.tvAvailable.setTextColor(Color.DKGRAY);
@@ -320,7 +320,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
         ActivityManager mgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mgr.getMemoryInfo(mi);
-        Long availMem = mi.availMem;
+        long availMem = mi.availMem;
         // availMem is in bytes and is divided by 1000. For example, 1,500,000,000 bytes shows as
         // "1500000 kB".
         availMem = availMem / 1000;
